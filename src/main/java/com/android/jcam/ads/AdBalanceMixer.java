@@ -16,8 +16,8 @@ import com.selfiepro.instabeauty.R;
 
 /**
  * Loads one ad for the exit dialog. Each load starts at the network after the one the previous
- * load started at, so the networks share the requests; a failed network hands over to the next,
- * until every network was tried once.
+ * load started at, in this screen or another, so the networks share the requests; a failed
+ * network hands over to the next, until every network was tried once.
  */
 public class AdBalanceMixer implements AdMixerInterface, AdsHandler.OnAdListener {
     private static final String TAG = "AdBalanceMixer";
@@ -32,7 +32,8 @@ public class AdBalanceMixer implements AdMixerInterface, AdsHandler.OnAdListener
     private boolean mPaused = true;
     private boolean mLoading = false;
     private boolean mLoaded = false;
-    private int mStartNetwork = 0;
+    /** Where the next load starts, shared by the mixers of every screen. */
+    private static int sStartNetwork = 0;
     private int mNetwork;
     private int mTried;
 
@@ -41,8 +42,8 @@ public class AdBalanceMixer implements AdMixerInterface, AdsHandler.OnAdListener
         public void run() {
             mLoading = true;
             mTried = 0;
-            mNetwork = mStartNetwork;
-            mStartNetwork = (mStartNetwork + 1) % NETWORK_COUNT;
+            mNetwork = sStartNetwork;
+            sStartNetwork = (sStartNetwork + 1) % NETWORK_COUNT;
             requestAd();
         }
     };
