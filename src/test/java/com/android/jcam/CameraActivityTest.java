@@ -7,13 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.hardware.Camera;
-import android.opengl.GLSurfaceView;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.android.camera.CameraActivity;
+import com.android.jcam.gl.GLPreviewRenderer;
 import com.selfiepro.instabeauty.R;
+import com.selfiepro.jimage.gl.GLMultiFrame;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,12 +50,16 @@ public class CameraActivityTest {
         LauncherActivityTest.startMenu().findViewById(button).performClick();
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, intent).setup().get();
-        GLSurfaceView.Renderer renderer = ReflectionHelpers.getField(camera.findViewById(R.id.preview), "mRenderer");
+        GLPreviewRenderer renderer = renderer(camera);
         renderer.onSurfaceCreated(null, null);
         renderer.onSurfaceChanged(null, 480, 800);
         LauncherActivityTest.idle(0);
         renderer.onDrawFrame(null);
         return camera;
+    }
+
+    static GLPreviewRenderer renderer(CameraActivity camera) {
+        return ReflectionHelpers.getField(camera.findViewById(R.id.preview), "mRenderer");
     }
 
     static View item(CameraActivity camera, int container, int index) {
@@ -101,12 +106,17 @@ public class CameraActivityTest {
         CameraActivity camera = openFromMenu(R.id.start);
         View twoByTwo = item(camera, R.id.multicapture_container, 3);
         twoByTwo.performClick();
+        renderer(camera).onDrawFrame(null);
+        GLMultiFrame grid = ReflectionHelpers.getField(renderer(camera), "mMultiFrame");
+        assertEquals(480, grid.getOutputFrame().getWidth());
         for (int shot = 0; shot < 3; shot++) {
             twoByTwo.performClick();
         }
         assertEquals(0, pictures(camera, 1).length);
         twoByTwo.performClick();
-        assertEquals(1, pictures(camera, 1).length);
+        File[] saved = pictures(camera, 1);
+        assertEquals(1, saved.length);
+        assertEquals(640, ImageIO.read(saved[0]).getHeight());
 
         camera.findViewById(R.id.multi_capture_at_once).performClick();
         twoByTwo.performClick();

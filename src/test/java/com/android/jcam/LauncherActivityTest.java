@@ -2,7 +2,6 @@ package com.android.jcam;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -136,6 +135,5 @@ public class LauncherActivityTest {
         menu.onLowMemory();
         assertTrue(android.preference.PreferenceManager.getDefaultSharedPreferences(menu)
                 .getBoolean("warning_low_memory", false));
-        assertNotNull(menu);
     }
 }

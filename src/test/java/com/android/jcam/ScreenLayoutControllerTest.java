@@ -67,8 +67,7 @@ public class ScreenLayoutControllerTest {
         assertTrue(AppSettings.readMultiFilterSelected(camera));
         assertEquals(View.VISIBLE, camera.findViewById(R.id.multifilter_container).getVisibility());
         item(camera, R.id.multifilter_container, 1).performClick();
-        Object renderer = ReflectionHelpers.getField(camera.findViewById(R.id.preview), "mRenderer");
-        Object filters = ReflectionHelpers.getField(renderer, "mFilterRenderer");
+        Object filters = ReflectionHelpers.getField(CameraActivityTest.renderer(camera), "mFilterRenderer");
         assertArrayEquals(new int[] {0, 1, 2, 3}, ReflectionHelpers.getField(filters, "mPendingFilterIds"));
 
         // A leftward fling that starts in the bottom-right division.
