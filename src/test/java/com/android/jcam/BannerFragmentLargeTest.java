@@ -13,7 +13,6 @@ import com.selfiepro.instabeauty.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -38,9 +37,7 @@ public class BannerFragmentLargeTest {
     }
 
     private static ActivityController<LauncherActivity> startMenu() {
-        shadowOf(LauncherActivityTest.start(LauncherActivityTest.launcherIntent())).getNextStartedActivity();
-        ActivityController<LauncherActivity> menu =
-                Robolectric.buildActivity(LauncherActivity.class, LauncherActivityTest.launcherIntent()).setup();
+        ActivityController<LauncherActivity> menu = LauncherActivityTest.startMenuController();
         LauncherActivityTest.idle(0);
         return menu;
     }

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
@@ -35,9 +36,13 @@ public class LauncherActivityTest {
     }
 
     /** A launcher start after the first one, which ran the guide. */
-    static LauncherActivity startMenu() {
+    static ActivityController<LauncherActivity> startMenuController() {
         shadowOf(start(launcherIntent())).getNextStartedActivity();
-        return start(launcherIntent());
+        return Robolectric.buildActivity(LauncherActivity.class, launcherIntent()).setup();
+    }
+
+    static LauncherActivity startMenu() {
+        return startMenuController().get();
     }
 
     static void idle(long millis) {
