@@ -57,6 +57,9 @@ public class PermissionActivity extends Activity implements PermissionManager.Pe
             } else if(mRequestPermission == PermissionManager.RequestPermission.EXTERNAL_STORAGE) {
                 mPermissionManager.needRationaleMessage(com.android.camera2.R.string.storage_permission_message);
             }
+        } else {
+            // Nothing to ask for, so the launch goes straight on to its screen.
+            goToCamera();
         }
     }
 
@@ -65,7 +68,9 @@ public class PermissionActivity extends Activity implements PermissionManager.Pe
         super.onStart();
 
         // Runs on every start, so returning from elsewhere checks the permissions again.
-        mPermissionManager.checkRequiredPermissions();
+        if(mPermissionManager != null) {
+            mPermissionManager.checkRequiredPermissions();
+        }
     }
 
     @Override

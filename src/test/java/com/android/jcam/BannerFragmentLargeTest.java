@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.TextView;
 
@@ -82,14 +83,20 @@ public class BannerFragmentLargeTest {
     }
 
     @Test
-    public void noNetworkShowsDefaultBannerAndTellsLauncher() {
+    public void noNetworkShowsDefaultBannerAndTellsLauncherAndALoadLeftByClosingIsDropped() {
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
         shadowOf(connectivity).setActiveNetworkInfo(null);
-        LauncherActivity menu = startMenu().get();
+        ActivityController<LauncherActivity> controller = startMenu();
+        LauncherActivity menu = controller.get();
         assertEquals(View.VISIBLE, menu.findViewById(R.id.default_ad_container).getVisibility());
         assertEquals(List.of(), results());
         LauncherActivityTest.idle(500);
         assertEquals(View.GONE, menu.findViewById(R.id.loading_screen).getVisibility());
-    }
-}
+
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        controller.pause().resume().pause().stop().destroy();
+        LauncherActivityTest.idle(0);
+        assertEquals(List.of(), results());
+    }}

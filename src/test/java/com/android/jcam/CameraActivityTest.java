@@ -134,4 +134,12 @@ public class CameraActivityTest {
         shadowOf(camera).receiveResult(ask, android.app.Activity.RESULT_CANCELED, null);
         assertTrue(camera.isFinishing());
     }
+
+    @Test
+    public void frameAfterRendererDestroyIsSkipped() {
+        addCameras(true);
+        GLPreviewRenderer renderer = renderer(openFromMenu(R.id.start));
+        renderer.destroy();
+        renderer.onDrawFrame(null);
+    }
 }

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.provider.MediaStore;
 
 import com.android.camera.CameraActivity;
 import com.selfiepro.instabeauty.R;
@@ -96,5 +97,15 @@ public class PermissionActivityTest {
         assertTrue(screen.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertSame(picture, shadowOf(screen).getResultIntent());
+    }
+
+    @Test
+    public void imageCaptureWithoutPermissionExtraOpensCaptureScreen() {
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE)
+                .setClass(RuntimeEnvironment.getApplication(), PermissionActivity.class);
+        PermissionActivity screen = Robolectric.buildActivity(PermissionActivity.class, intent).setup().get();
+        Intent capture = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ImageCaptureActivity.class.getName(), capture.getComponent().getClassName());
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
     }
 }

@@ -32,7 +32,7 @@ public class ScreenLayoutControllerTest {
         CameraActivityTest.addCameras(true);
         CameraActivity camera = CameraActivityTest.openFromMenu(R.id.start);
         View submenu = camera.findViewById(R.id.submenu_screenlayout);
-        camera.findViewById(R.id.tag_accessibility_clickable_spans).performClick();
+        camera.findViewById(R.id.multi_capture_button).performClick();
         assertEquals(View.VISIBLE, submenu.getVisibility());
 
         for (int i = 0; i < 4; i++) {
@@ -50,7 +50,7 @@ public class ScreenLayoutControllerTest {
         camera.findViewById(R.id.multi_capture_at_once).performClick();
         assertTrue(AppSettings.readMultiCaptureAtOnce(camera));
         assertEquals(false, AppSettings.readMultiAtOnceNewIndicator(camera));
-        camera.findViewById(R.id.time).performClick();
+        camera.findViewById(R.id.submenu_close).performClick();
         assertEquals(View.GONE, submenu.getVisibility());
 
         CameraActivity again = Robolectric.buildActivity(CameraActivity.class).setup().get();

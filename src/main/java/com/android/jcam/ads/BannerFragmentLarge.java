@@ -76,6 +76,7 @@ public class BannerFragmentLarge extends Fragment implements AdsHandler.OnAdList
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         debugLog("onCreateView");
         mRootView = inflater.inflate(R.layout.fragment_banner_large, container, false);
+        mIsDestroyed = false;
 
         adViewBannerContainer = (ViewGroup) mRootView.findViewById(com.facebook.test.R.id.message);
 
@@ -96,6 +97,7 @@ public class BannerFragmentLarge extends Fragment implements AdsHandler.OnAdList
         // Set before teardown so that a late showDefaultBanner call returns without touching the
         // views.
         mIsDestroyed = true;
+        mDefaultBannerView = null;
 
         if(mBannerHandler != null) {
             mBannerHandler.destroy();
@@ -107,6 +109,12 @@ public class BannerFragmentLarge extends Fragment implements AdsHandler.OnAdList
 
     @Override
     public void onLoaded(AdsHandler handler) {
+        // A load that was still in flight when the view went is dropped with its handler.
+        if(mIsDestroyed) {
+            handler.destroy();
+            return;
+        }
+
         Log.v(TAG,"onLoaded, " + handler.getName());
 
         // onBannerLoaded(true) is reported only on the first successful load, not on later
@@ -142,6 +150,11 @@ public class BannerFragmentLarge extends Fragment implements AdsHandler.OnAdList
 
     @Override
     public void onLoadFailed(AdsHandler handler, String errorMsg) {
+        if(mIsDestroyed) {
+            handler.destroy();
+            return;
+        }
+
         Log.v(TAG, "onLoadFailed, " + handler.getName() +", error:" + errorMsg);
 
         mIsLoading = false;
@@ -271,7 +284,7 @@ public class BannerFragmentLarge extends Fragment implements AdsHandler.OnAdList
 
         debugLog("show default banner");
 
-        // The image is set up, and onBannerLoaded(false) reported, once per fragment instance.
+        // The image is set up, and onBannerLoaded(false) reported, once per view.
         // Later calls only make the container visible again.
         if(mDefaultBannerView == null) {
             mDefaultBannerView = (ImageView) mRootView.findViewById(R.id.default_banner);

@@ -56,8 +56,10 @@ public class GLPreviewRenderer implements GLSurfaceView.Renderer {
 	}
 
 	public void destroy() {
+		if (mSurfaceTexture != null) {
+			mSurfaceTexture.release();
+		}
 		mSurfaceTexture = null;
-		// This only drops the references. The SurfaceTexture is not released here.
 		mTextureId = 0;
 	}
 
@@ -137,6 +139,10 @@ public class GLPreviewRenderer implements GLSurfaceView.Renderer {
     public void onDrawFrame(GL10 gl) {
     	System.currentTimeMillis();
     	
+		if (mSurfaceTexture == null) {
+			return;
+		}
+
 		// Latches the newest camera image into mTextureId and reads its texture transform for the
 		// camera frame pass.
 		mSurfaceTexture.updateTexImage();
@@ -148,7 +154,7 @@ public class GLPreviewRenderer implements GLSurfaceView.Renderer {
 			return;
 		}
 
-		if (mSurfaceTexture == null || !mIsPreviewStarted) {
+		if (!mIsPreviewStarted) {
 			return;
 		}
 		

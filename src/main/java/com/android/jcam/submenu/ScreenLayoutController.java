@@ -13,12 +13,11 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.ToggleButton;
 
-import androidx.activity.R;
-
 import com.android.jcam.AppSettings;
 import com.android.jcam.ui.ImageMenuView;
 import com.android.jcam.ui.SubMenuContainer;
 import com.android.jcam.util.ScreenLayoutUtil;
+import com.selfiepro.instabeauty.R;
 import com.selfiepro.instabeauty.submenu.ImageMenuItem;
 
 import java.util.Arrays;
@@ -126,7 +125,7 @@ public class ScreenLayoutController extends SubMenuController implements
 
 
         if (mMultiCaptureButton == null) {
-            mMultiCaptureButton = (ImageView) mActivity.findViewById(R.id.tag_accessibility_clickable_spans);
+            mMultiCaptureButton = (ImageView) mActivity.findViewById(R.id.multi_capture_button);
             mMultiCaptureButton.setOnClickListener(mOnMenuClickListener);
         }
 
@@ -170,7 +169,7 @@ public class ScreenLayoutController extends SubMenuController implements
             }
         }
 
-        setShowMenuTrigger(null, getSubMenuLayout().findViewById(androidx.media.R.id.time));
+        setShowMenuTrigger(null, getSubMenuLayout().findViewById(R.id.submenu_close));
     }
 
     @Override
@@ -481,9 +480,8 @@ public class ScreenLayoutController extends SubMenuController implements
                     break;
 
                 default:
-                    // The menu button's id cannot be a case label here, so it is matched in
-                    // default; other ids do nothing.
-                    if (id == R.id.tag_accessibility_clickable_spans) {
+                    // The menu button is matched here; other ids do nothing.
+                    if (id == R.id.multi_capture_button) {
                         showSubMenu(true);
                     }
                     break;
