@@ -137,8 +137,6 @@ public class GLPreviewRenderer implements GLSurfaceView.Renderer {
 
     @Override
     public void onDrawFrame(GL10 gl) {
-    	System.currentTimeMillis();
-    	
 		if (mSurfaceTexture == null) {
 			return;
 		}
@@ -161,10 +159,7 @@ public class GLPreviewRenderer implements GLSurfaceView.Renderer {
 		GLES20.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
 		GLES20.glClear(GL10.GL_COLOR_BUFFER_BIT | GL10.GL_DEPTH_BUFFER_BIT);
 
-		int frameWidth = mFrameWidth;
-		int frameHeight = mFrameHeight;
-
-        mCameraFrame.setOutputSize(frameWidth, frameHeight);
+        mCameraFrame.setOutputSize(mFrameWidth, mFrameHeight);
         mCameraFrame.setInputFrameBuffer(mTextureId, mSTMatrix);
         mCameraFrame.draw();
         
