@@ -70,7 +70,7 @@ public class CameraActivity extends Activity implements GLPreviewRenderer.OnSurf
 
         GLFilterRenderer filterRenderer = new GLFilterRenderer();
         mRenderer = new GLPreviewRenderer(this, filterRenderer, this);
-        mPreviewView = (GLSurfaceView) findViewById(R.id.preview);
+        mPreviewView = findViewById(R.id.preview);
         mPreviewView.setEGLContextClientVersion(2);
         mPreviewView.setRenderer(mRenderer);
         mPreviewView.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);

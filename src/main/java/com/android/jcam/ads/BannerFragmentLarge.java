@@ -78,7 +78,7 @@ public class BannerFragmentLarge extends Fragment implements AdsHandler.OnAdList
         mRootView = inflater.inflate(R.layout.fragment_banner_large, container, false);
         mIsDestroyed = false;
 
-        adViewBannerContainer = (ViewGroup) mRootView.findViewById(com.facebook.test.R.id.message);
+        adViewBannerContainer = mRootView.findViewById(com.facebook.test.R.id.message);
 
         return mRootView;
     }
@@ -287,7 +287,7 @@ public class BannerFragmentLarge extends Fragment implements AdsHandler.OnAdList
         // The image is set up, and onBannerLoaded(false) reported, once per view.
         // Later calls only make the container visible again.
         if(mDefaultBannerView == null) {
-            mDefaultBannerView = (ImageView) mRootView.findViewById(R.id.default_banner);
+            mDefaultBannerView = mRootView.findViewById(R.id.default_banner);
             mDefaultBannerView.setImageResource(R.drawable.home_top_banner);
 
             if (mListener != null) mListener.onBannerLoaded(false);

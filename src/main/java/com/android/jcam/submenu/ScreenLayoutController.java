@@ -108,7 +108,7 @@ public class ScreenLayoutController extends SubMenuController implements
         // Each view is looked up and wired only once, so initUI can run again without adding
         // listeners twice.
         if (mMultiCaptureContainer == null) {
-            mMultiCaptureContainer = (SubMenuContainer) mActivity
+            mMultiCaptureContainer = mActivity
                     .findViewById(com.selfiepro.instabeauty.R.id.multicapture_container);
             mMultiCaptureContainer.setImageMenuLayout(com.selfiepro.instabeauty.R.layout.image_menu_multifilter);
             mMultiCaptureContainer.setOnSubMenuChangedListener(this);
@@ -116,7 +116,7 @@ public class ScreenLayoutController extends SubMenuController implements
         }
 
         if (mMultiFilterContainer == null) {
-            mMultiFilterContainer = (SubMenuContainer) mActivity
+            mMultiFilterContainer = mActivity
                     .findViewById(com.selfiepro.instabeauty.R.id.multifilter_container);
             mMultiFilterContainer.setImageMenuLayout(com.selfiepro.instabeauty.R.layout.image_menu_multifilter);
             mMultiFilterContainer.setOnSubMenuChangedListener(this);
@@ -125,7 +125,7 @@ public class ScreenLayoutController extends SubMenuController implements
 
 
         if (mMultiCaptureButton == null) {
-            mMultiCaptureButton = (ImageView) mActivity.findViewById(R.id.multi_capture_button);
+            mMultiCaptureButton = mActivity.findViewById(R.id.multi_capture_button);
             mMultiCaptureButton.setOnClickListener(mOnMenuClickListener);
         }
 
@@ -141,7 +141,7 @@ public class ScreenLayoutController extends SubMenuController implements
         }
 
         if (mMultiCaptureAtOnceView == null) {
-            mMultiCaptureAtOnceView = (ToggleButton) mRootView
+            mMultiCaptureAtOnceView = mRootView
                     .findViewById(com.selfiepro.instabeauty.R.id.multi_capture_at_once);
             mMultiCaptureAtOnceView
                     .setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
