@@ -143,9 +143,6 @@ public class BannerFragmentLarge extends Fragment implements AdsHandler.OnAdList
 
         mBannerHandler = handler;
         handler.display();
-
-        boolean show_label = handler.getName() != AdUnit.getLabelText(getActivity());
-
     }
 
     @Override
@@ -170,9 +167,6 @@ public class BannerFragmentLarge extends Fragment implements AdsHandler.OnAdList
         // A zero load time makes the banner count as expired, so the next loadAds call requests a
         // fresh ad.
         mLoadedTime = 0;
-
-        boolean show_label = handler.getName() != AdUnit.getLabelText(getActivity());
-
     }
 
     private void loadAds() {
