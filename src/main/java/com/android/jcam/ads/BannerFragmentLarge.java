@@ -45,7 +45,7 @@ public class BannerFragmentLarge extends Fragment implements AdsHandler.OnAdList
 	private BannerFragmentListener mListener;
 
     public interface BannerFragmentListener {
-        void onBannerLoaded(boolean b);
+        void onBannerLoaded(boolean success);
     }
 
     private int mNextIndex;
